@@ -48,8 +48,7 @@ public abstract class GenericProvider {
 			list = new ArrayList<T>();
 		}
 		if (list instanceof PageList) {
-			PageList<T> pageList = (PageList<T>) list;
-			return new APIPageList<T>(list, new APIPageResult(pageList.getPage(), pageList.getLimit(), pageList.getTotalCount()));
+			return new APIPageList<T>(list, ((PageList<T>) list).getPageResult());
 		}
 		return new APIPageList<T>(list, new APIPageResult(1, list.size(), list.size()));
 	}

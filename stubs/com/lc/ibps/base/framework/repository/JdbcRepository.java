@@ -4,6 +4,7 @@ package com.lc.ibps.base.framework.repository;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.framework.domain.AbstractDomain;
+import com.lc.ibps.cloud.entity.APIPageResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,8 +49,7 @@ public abstract class JdbcRepository<P, D extends AbstractDomain<P>> {
 		List<Map<String, Object>> rows = queryForMaps(table, "*", queryFilter);
 		List<P> pos = toPos(rows);
 		if (rows instanceof PageList) {
-			PageList<Map<String, Object>> page = (PageList<Map<String, Object>>) rows;
-			return new PageList<P>(pos, page.getPage(), page.getLimit(), page.getTotalCount());
+			return new PageList<P>(pos, ((PageList<Map<String, Object>>) rows).getPageResult());
 		}
 		return pos;
 	}
@@ -146,7 +146,7 @@ public abstract class JdbcRepository<P, D extends AbstractDomain<P>> {
 		args.add(limit);
 		args.add((page - 1) * limit);
 		List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql + " LIMIT ? OFFSET ?", args.toArray());
-		return new PageList<Map<String, Object>>(rows, page, limit, total);
+		return new PageList<Map<String, Object>>(rows, new APIPageResult(page, limit, total));
 	}
 
 	protected List<P> toPos(List<Map<String, Object>> rows) {

@@ -1,6 +1,8 @@
 // Replaces the maker's unpublished library class: the rows of one page, with the page result.
 package com.lc.ibps.base.framework.repository;
 
+import com.lc.ibps.cloud.entity.APIPageResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,26 +10,14 @@ public class PageList<E> extends ArrayList<E> {
 
 	private static final long serialVersionUID = 1L;
 
-	private final int page;
-	private final int limit;
-	private final int totalCount;
+	private final APIPageResult pageResult;
 
-	public PageList(List<E> rows, int page, int limit, int totalCount) {
+	public PageList(List<E> rows, APIPageResult pageResult) {
 		super(rows);
-		this.page = page;
-		this.limit = limit;
-		this.totalCount = totalCount;
+		this.pageResult = pageResult;
 	}
 
-	public int getPage() {
-		return page;
-	}
-
-	public int getLimit() {
-		return limit;
-	}
-
-	public int getTotalCount() {
-		return totalCount;
+	public APIPageResult getPageResult() {
+		return pageResult;
 	}
 }
