@@ -19,3 +19,26 @@ CREATE TABLE IF NOT EXISTS form_template (
 	type_ VARCHAR(64),
 	content_ CLOB
 );
+
+CREATE TABLE IF NOT EXISTS ds_data_source (
+	id_ VARCHAR(64) PRIMARY KEY,
+	alias_ VARCHAR(128),
+	name_ VARCHAR(256),
+	db_type_ VARCHAR(32),
+	url_ VARCHAR(512),
+	username_ VARCHAR(128),
+	password_ VARCHAR(128)
+);
+
+CREATE TABLE IF NOT EXISTS form_dataset (
+	id_ VARCHAR(64) PRIMARY KEY,
+	key_ VARCHAR(128),
+	name_ VARCHAR(256),
+	type_id_ VARCHAR(64),
+	type_ VARCHAR(32),
+	ds_alias_ VARCHAR(128),
+	external_ VARCHAR(8),
+	from_ VARCHAR(256),
+	sql_ CLOB,
+	params_ CLOB
+);

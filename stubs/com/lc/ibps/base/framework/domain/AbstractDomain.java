@@ -7,10 +7,10 @@ import org.springframework.beans.BeanWrapperImpl;
 
 public abstract class AbstractDomain<P> {
 
-	protected final JdbcRepository<P, ?> repository;
+	protected final JdbcRepository<P> repository;
 	private P data;
 
-	protected AbstractDomain(JdbcRepository<P, ?> repository) {
+	protected AbstractDomain(JdbcRepository<P> repository) {
 		this.repository = repository;
 	}
 

@@ -3,7 +3,6 @@ package com.lc.ibps.base.framework.repository;
 
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.string.StringUtil;
-import com.lc.ibps.base.framework.domain.AbstractDomain;
 import com.lc.ibps.cloud.entity.APIPageResult;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.rowset.SqlRowSetMetaData;
 
-public abstract class JdbcRepository<P, D extends AbstractDomain<P>> {
+public abstract class JdbcRepository<P> {
 
 	@Resource
 	protected JdbcTemplate jdbcTemplate;
@@ -30,14 +29,6 @@ public abstract class JdbcRepository<P, D extends AbstractDomain<P>> {
 	protected JdbcRepository(Class<P> poClass, String table) {
 		this.poClass = poClass;
 		this.table = table;
-	}
-
-	public abstract D newInstance();
-
-	public D newInstance(P po) {
-		D domain = newInstance();
-		domain.setData(po);
-		return domain;
 	}
 
 	public P get(String id) {

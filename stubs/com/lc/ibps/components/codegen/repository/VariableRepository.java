@@ -3,7 +3,7 @@ package com.lc.ibps.components.codegen.repository;
 
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.string.StringUtil;
-import com.lc.ibps.base.framework.repository.JdbcRepository;
+import com.lc.ibps.base.framework.repository.DomainRepository;
 import com.lc.ibps.components.codegen.domain.Variable;
 import com.lc.ibps.components.codegen.persistence.entity.VariablePo;
 
@@ -13,7 +13,7 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public class VariableRepository extends JdbcRepository<VariablePo, Variable> {
+public class VariableRepository extends DomainRepository<VariablePo, Variable> {
 
 	public VariableRepository() {
 		super(VariablePo.class, "codegen_variable");

@@ -341,7 +341,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
     	try {
     		DatasetVo vo = (DatasetVo) (Object) datasetRepository.getDatasetByKey(datasetKey);
     		vo.setQueryName(datasetVo.getQueryName());
-    		List<Map<String, String>> rs = queryColumnList(datasetVo);
+    		List<Map<String, String>> rs = queryColumnList(vo);
     		result.setData(rs);
     	} catch (Exception e) {
     		result.setState(StateEnum.ERROR_FORM_DATASET.getCode());

@@ -1,6 +1,6 @@
 package com.lc.ibps.form.form.repository;
 
-import com.lc.ibps.base.framework.repository.JdbcRepository;
+import com.lc.ibps.base.framework.repository.DomainRepository;
 import com.lc.ibps.form.form.domain.FormTemplate;
 import com.lc.ibps.form.form.persistence.entity.FormTemplatePo;
 
@@ -10,7 +10,7 @@ import org.springframework.stereotype.Repository;
  * 表单模板仓库
  */
 @Repository
-public class FormTemplateRepository extends JdbcRepository<FormTemplatePo, FormTemplate> {
+public class FormTemplateRepository extends DomainRepository<FormTemplatePo, FormTemplate> {
 
 	public FormTemplateRepository() {
 		super(FormTemplatePo.class, "form_template");
