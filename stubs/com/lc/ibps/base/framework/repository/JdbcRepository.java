@@ -32,7 +32,12 @@ public abstract class JdbcRepository<P> {
 	}
 
 	public P get(String id) {
-		List<P> list = findBy("id_", id);
+		return getBy("id_", id);
+	}
+
+	/** 字段等于该值的第一条记录，没有时为null */
+	protected P getBy(String column, Object value) {
+		List<P> list = findBy(column, value);
 		return list.isEmpty() ? null : list.get(0);
 	}
 

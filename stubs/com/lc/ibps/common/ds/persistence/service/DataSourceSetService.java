@@ -17,8 +17,7 @@ public class DataSourceSetService extends JdbcRepository<DataSourcePo> {
 	}
 
 	public DataSourcePo getByAlias(String alias) {
-		List<DataSourcePo> list = findBy("alias_", alias);
-		return list.isEmpty() ? null : list.get(0);
+		return getBy("alias_", alias);
 	}
 
 	public List<DataSourcePo> findAll() {
