@@ -82,3 +82,11 @@ MERGE INTO cat_dictionary (id_, type_key_, name_, key_) KEY (id_) VALUES
 	('layer_two', 'layerTemplate', '两列布局', 'twoColumn'),
 	('sub_table', 'subTemplate', '表格', 'table'),
 	('sub_block', 'subTemplate', '块', 'block');
+
+CREATE TABLE IF NOT EXISTS form_data_template (
+	id_ VARCHAR(64) PRIMARY KEY,
+	key_ VARCHAR(128),
+	name_ VARCHAR(256),
+	form_key_ VARCHAR(128),
+	data_ CLOB
+);

@@ -10,6 +10,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -28,6 +29,13 @@ public abstract class ApiTest {
 	protected MockMvc mvc;
 	@Autowired
 	protected JdbcTemplate jdbcTemplate;
+
+	/** 登记别名为 ext 的第二个内存H2数据源，返回其 JdbcTemplate */
+	protected JdbcTemplate registerExternal() {
+		jdbcTemplate.execute("MERGE INTO ds_data_source (id_, alias_, name_, db_type_, url_, username_, password_) KEY (id_)"
+				+ " VALUES ('ext', 'ext', '外部', 'h2', 'jdbc:h2:mem:ext;DB_CLOSE_DELAY=-1', 'sa', '')");
+		return new JdbcTemplate(new DriverManagerDataSource("jdbc:h2:mem:ext;DB_CLOSE_DELAY=-1", "sa", ""));
+	}
 
 	/** GET，参数成对给出 */
 	protected ResultActions get(String url, String... params) throws Exception {

@@ -9,7 +9,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 public class DatasetProviderTest extends ApiTest {
 
@@ -21,9 +20,7 @@ public class DatasetProviderTest extends ApiTest {
 		jdbcTemplate.execute("COMMENT ON TABLE t_ds_order IS '订单'");
 		jdbcTemplate.execute("COMMENT ON COLUMN t_ds_order.title_ IS '标题'");
 		jdbcTemplate.execute("CREATE OR REPLACE VIEW v_ds_order AS SELECT id_, title_ FROM t_ds_order");
-		jdbcTemplate.execute("MERGE INTO ds_data_source (id_, alias_, name_, db_type_, url_, username_, password_) KEY (id_)"
-				+ " VALUES ('ext', 'ext', '外部', 'h2', 'jdbc:h2:mem:ext;DB_CLOSE_DELAY=-1', 'sa', '')");
-		JdbcTemplate external = new JdbcTemplate(new DriverManagerDataSource("jdbc:h2:mem:ext;DB_CLOSE_DELAY=-1", "sa", ""));
+		JdbcTemplate external = registerExternal();
 		external.execute("CREATE TABLE IF NOT EXISTS ext_item (id_ VARCHAR(64) PRIMARY KEY, qty_ INT)");
 		external.execute("CREATE OR REPLACE VIEW ext_view AS SELECT qty_ FROM ext_item");
 	}

@@ -26,4 +26,12 @@ public class AppUtil implements ApplicationContextAware {
 	public static String getProperty(String key, String defaultValue) {
 		return context.getEnvironment().getProperty(key, defaultValue);
 	}
+
+	/**
+	 * @param emptyAsDefault 为true时空值也取默认值
+	 */
+	public static String getProperty(String key, String defaultValue, boolean emptyAsDefault) {
+		String value = getProperty(key, defaultValue);
+		return emptyAsDefault && value.trim().isEmpty() ? defaultValue : value;
+	}
 }

@@ -72,16 +72,28 @@ public abstract class JdbcRepository<P> {
 				args.add(bean.getPropertyValue(property));
 			}
 		}
-		if (StringUtil.isNotEmpty(id) && get(id) != null) {
-			args.add(id);
-			jdbcTemplate.update("UPDATE " + table + " SET " + String.join(" = ?, ", columns) + " = ? WHERE id_ = ?", args.toArray());
-			return;
-		}
+		boolean exists = StringUtil.isNotEmpty(id) && get(id) != null;
 		if (StringUtil.isEmpty(id)) {
-			id = UUID.randomUUID().toString().replace("-", "");
+			id = newId();
 			bean.setPropertyValue("id", id);
 		}
-		columns.add("id_");
+		write(jdbcTemplate, table, "id_", id, columns, args, exists);
+	}
+
+	public static String newId() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** 更新（exists）或新增主键为 id 的一行；columns 与 args 为其他字段及其值 */
+	public static void write(JdbcTemplate jdbcTemplate, String table, String pk, Object id, List<String> columns, List<Object> args, boolean exists) {
+		if (exists) {
+			if (!columns.isEmpty()) {
+				args.add(id);
+				jdbcTemplate.update("UPDATE " + table + " SET " + String.join(" = ?, ", columns) + " = ? WHERE " + pk + " = ?", args.toArray());
+			}
+			return;
+		}
+		columns.add(pk);
 		args.add(id);
 		jdbcTemplate.update("INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES ("
 				+ String.join(", ", Collections.nCopies(columns.size(), "?")) + ")", args.toArray());

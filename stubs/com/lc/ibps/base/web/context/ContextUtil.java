@@ -11,6 +11,10 @@ public class ContextUtil {
 		return header("X-User-Id");
 	}
 
+	public static String getCurrentTenantId() {
+		return header("X-Tenant-Id");
+	}
+
 	private static String header(String name) {
 		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
 		return attributes instanceof ServletRequestAttributes ? ((ServletRequestAttributes) attributes).getRequest().getHeader(name) : null;

@@ -18,6 +18,13 @@ public class RequestUtil {
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + URLEncoder.encode(fileName, "UTF-8") + "\"");
 		response.setContentLength((int) file.length());
 		Files.copy(file.toPath(), response.getOutputStream());
-		response.flushBuffer();
+		// 关闭输出：其后写出的内容不再进入下载的文件
+		response.getOutputStream().close();
+	}
+
+	/** 客户端IP：代理转发时取 X-Forwarded-For 的第一个 */
+	public static String getIpAddr(HttpServletRequest request) {
+		String forwarded = request.getHeader("X-Forwarded-For");
+		return forwarded == null || forwarded.isEmpty() ? request.getRemoteAddr() : forwarded.split(",")[0].trim();
 	}
 }

@@ -570,7 +570,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 				result.setMessage("参数【response_data】为空");
 				return result;
 			}
-			String formKey = params.get("formKey");
+			String formKey = responseData.getString("formKey");
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey, true);
 			FormBoPo formBo = formDef.getFormBo();
 			BoDefPo boDefPo =(BoDefPo) boDefRepository.get(formBo.getBoId());
@@ -621,7 +621,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 				result.setData(getAPIPageList(null));
 				return result;
 			}
-			String formKey = params.get("formKey");
+			String formKey = responseData.getString("formKey");
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey, true);
 			FormBoPo formBo = formDef.getFormBo();
 			BoDefPo boDefPo =(BoDefPo) boDefRepository.get(formBo.getBoId());

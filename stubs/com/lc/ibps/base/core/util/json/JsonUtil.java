@@ -1,6 +1,7 @@
 // Replaces the maker's unpublished library class: json-lib helpers.
 package com.lc.ibps.base.core.util.json;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 import net.sf.json.util.JSONUtils;
 
@@ -10,5 +11,19 @@ public class JsonUtil {
 	public static String getString(JSONObject json, String key) {
 		Object value = json == null ? null : json.opt(key);
 		return value == null || JSONUtils.isNull(value) ? null : value.toString();
+	}
+
+	/** null、JSON的null、空对象、空数组或空白字符串 */
+	public static boolean isEmpty(Object o) {
+		if (o == null || JSONUtils.isNull(o)) {
+			return true;
+		}
+		if (o instanceof JSONObject) {
+			return ((JSONObject) o).isEmpty();
+		}
+		if (o instanceof JSONArray) {
+			return ((JSONArray) o).isEmpty();
+		}
+		return o.toString().trim().isEmpty();
 	}
 }
