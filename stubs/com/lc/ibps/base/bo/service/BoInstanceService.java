@@ -32,9 +32,9 @@ public class BoInstanceService implements IBoInstanceService {
 
 	@Override
 	public IDataObject createDataObject(String code, Integer version, String data) {
-		DataObject dataObject = new DataObject(code, version);
+		DataObject dataObject = new DataObject(code, version, new Store(code).pk);
 		mergerDataObject(dataObject, data);
-		Object id = dataObject.getData().get(new Store(code).pk);
+		Object id = dataObject.getData().get(dataObject.pk);
 		dataObject.setId(id == null ? null : id.toString());
 		return dataObject;
 	}
@@ -42,11 +42,11 @@ public class BoInstanceService implements IBoInstanceService {
 	@Override
 	public IDataObject getDataObject(String saveMode, String id, String code, Integer version) {
 		Store store = new Store(code);
-		List<Map<String, Object>> rows = store.jdbcTemplate.queryForList("SELECT * FROM " + store.table.getName() + " WHERE " + store.pk + " = ?", id);
+		List<Map<String, Object>> rows = store.find(id);
 		if (rows.isEmpty()) {
 			return null;
 		}
-		DataObject dataObject = new DataObject(code, version);
+		DataObject dataObject = new DataObject(code, version, store.pk);
 		dataObject.setId(id);
 		dataObject.getData().putAll(rows.get(0));
 		return dataObject;
@@ -55,7 +55,7 @@ public class BoInstanceService implements IBoInstanceService {
 	@Override
 	public void mergerDataObject(IDataObject dataObject, String data) {
 		DataObject target = (DataObject) dataObject;
-		String pk = target.getId() == null ? null : new Store(target.getCode()).pk;
+		String pk = target.getId() == null ? null : target.pk;
 		JSONObject json = JSONObject.fromObject(data);
 		for (Object key : json.keySet()) {
 			Object value = json.get(key);
@@ -78,7 +78,7 @@ public class BoInstanceService implements IBoInstanceService {
 				args.add(value instanceof JSONObject || value instanceof net.sf.json.JSONArray ? value.toString() : value);
 			}
 		}
-		boolean exists = StringUtil.isNotEmpty(source.getId()) && getDataObject(saveMode, source.getId(), source.getCode(), source.getVersion()) != null;
+		boolean exists = StringUtil.isNotEmpty(source.getId()) && !store.find(source.getId()).isEmpty();
 		if (StringUtil.isEmpty(source.getId())) {
 			source.setId(JdbcRepository.newId());
 			source.getData().put(store.pk, source.getId());
@@ -103,14 +103,19 @@ public class BoInstanceService implements IBoInstanceService {
 
 		Store(String code) {
 			BoDefPo boDef = boDefRepository.getByIdOrCode(null, code);
-			BaseTableMeta tableMeta = TableMetaUtil.getTableMetaByDsAlias(boDefRepository.getDsAlias(boDef));
 			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(boDefRepository.getDsAlias(boDef));
+			BaseTableMeta tableMeta = new BaseTableMeta();
+			tableMeta.setJdbcTemplate(jdbcTemplate);
 			table = tableMeta.getTable("TABLE", boDefRepository.getTableName(boDef));
 			for (Column column : table.getColumnList()) {
 				if (column.isPk()) {
 					pk = column.getName();
 				}
 			}
+		}
+
+		List<Map<String, Object>> find(String id) {
+			return jdbcTemplate.queryForList("SELECT * FROM " + table.getName() + " WHERE " + pk + " = ?", id);
 		}
 	}
 }

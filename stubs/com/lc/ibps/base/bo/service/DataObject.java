@@ -11,6 +11,8 @@ public class DataObject implements IDataObject {
 
 	private final String code;
 	private final Integer version;
+	/** 表的主键字段 */
+	final String pk;
 	private String id;
 	/** 字段 → 值（字段名不区分大小写） */
 	private final Map<String, Object> data = new LinkedCaseInsensitiveMap<Object>();
@@ -20,9 +22,10 @@ public class DataObject implements IDataObject {
 	private Integer pageVersion;
 	private String formOptions;
 
-	public DataObject(String code, Integer version) {
+	public DataObject(String code, Integer version, String pk) {
 		this.code = code;
 		this.version = version;
+		this.pk = pk;
 	}
 
 	public String getCode() {

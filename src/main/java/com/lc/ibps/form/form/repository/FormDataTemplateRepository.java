@@ -62,8 +62,9 @@ public class FormDataTemplateRepository extends DomainRepository<FormDataTemplat
 		String pk = JsonUtil.getString(responseData, DataTemplatelConstants.PK_COLUMN_KEY);
 		List<String> select = new ArrayList<String>();
 		String fields = JsonUtil.getString(exportColumns, "fields");
+		JSONArray exported = fields == null ? new JSONArray() : JSONArray.fromObject(fields);
 		for (Column column : table.getColumnList()) {
-			if (column.getName().equalsIgnoreCase(pk) || (fields != null && isExported(JSONArray.fromObject(fields), column.getName()))) {
+			if (column.getName().equalsIgnoreCase(pk) || isExported(exported, column.getName())) {
 				select.add(column.getName());
 			}
 		}
