@@ -33,7 +33,7 @@ public class TableDataBuilder {
 	public static List<Map<String, String>> buildColumnByComment(List<Column> columns, String queryName) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		for (Column column : columns) {
-			String comment = StringUtil.isEmpty(column.getComment()) ? column.getName() : column.getComment();
+			String comment = getLabel(column);
 			if (StringUtil.isNotEmpty(queryName) && !(column.getName() + comment).toLowerCase().contains(queryName.toLowerCase())) {
 				continue;
 			}
@@ -48,6 +48,11 @@ public class TableDataBuilder {
 
 	public static List<Map<String, String>> buildColumnByComment(SqlRowSetMetaData metaData, String queryName) {
 		return buildColumnByComment(getColumns(metaData), queryName);
+	}
+
+	/** 字段的显示名：注释，注释为空时为字段名 */
+	public static String getLabel(Column column) {
+		return StringUtil.isEmpty(column.getComment()) ? column.getName() : column.getComment();
 	}
 
 	/** 查询结果的字段 */

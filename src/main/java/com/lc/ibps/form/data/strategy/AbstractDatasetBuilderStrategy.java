@@ -4,6 +4,7 @@ import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.table.base.BaseTableMeta;
 import com.lc.ibps.base.db.util.TableMetaUtil;
 import com.lc.ibps.base.framework.table.model.Column;
+import com.lc.ibps.form.data.helper.TableDataBuilder;
 import com.lc.ibps.form.data.persistence.entity.DatasetPo;
 import com.lc.ibps.form.data.persistence.vo.DatasetTreeVo;
 
@@ -28,8 +29,7 @@ public abstract class AbstractDatasetBuilderStrategy implements IDatasetBuilderS
 		List<DatasetTreeVo> tree = new ArrayList<DatasetTreeVo>();
 		tree.add(new DatasetTreeVo(key, "0", key, datasetPo.getName(), datasetPo.getType()));
 		for (Column column : getColumns()) {
-			String label = StringUtil.isEmpty(column.getComment()) ? column.getName() : column.getComment();
-			tree.add(new DatasetTreeVo(key + "." + column.getName(), key, column.getName(), label, column.getColumnType()));
+			tree.add(new DatasetTreeVo(key + "." + column.getName(), key, column.getName(), TableDataBuilder.getLabel(column), column.getColumnType()));
 		}
 		return tree;
 	}

@@ -10,6 +10,7 @@ import com.lc.ibps.base.db.util.TableMetaUtil;
 import com.lc.ibps.base.framework.table.model.Column;
 import com.lc.ibps.base.framework.table.model.Table;
 import com.lc.ibps.components.codegen.model.TableModel;
+import com.lc.ibps.form.data.helper.TableDataBuilder;
 import com.lc.ibps.form.form.repository.FormDefRepository;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class BoFormbuilderStrategy implements IFormbuilderStrategy {
 			if (!column.isPk()) {
 				JSONObject field = new JSONObject();
 				field.put("name", column.getName());
-				field.put("label", StringUtil.isEmpty(column.getComment()) ? column.getName() : column.getComment());
+				field.put("label", TableDataBuilder.getLabel(column));
 				field.put("field_type", fieldType(column.getColumnType()));
 				fields.add(field);
 			}
@@ -109,8 +110,7 @@ public class BoFormbuilderStrategy implements IFormbuilderStrategy {
 	private void addTree(List<TableTreeVo> tree, TableVo table, String parentId) {
 		tree.add(new TableTreeVo(table.getCode(), parentId, table.getTableName(), table.getName(), "table"));
 		for (Column column : table.getColumnList()) {
-			String label = StringUtil.isEmpty(column.getComment()) ? column.getName() : column.getComment();
-			tree.add(new TableTreeVo(table.getCode() + "." + column.getName(), table.getCode(), column.getName(), label, column.getColumnType()));
+			tree.add(new TableTreeVo(table.getCode() + "." + column.getName(), table.getCode(), column.getName(), TableDataBuilder.getLabel(column), column.getColumnType()));
 		}
 		for (TableVo sub : table.getSubTableList()) {
 			addTree(tree, sub, table.getCode());
