@@ -82,6 +82,12 @@ public class DatasetProviderTest extends ApiTest {
 	}
 
 	@Test
+	public void aFailedExternalValidateLeavesTheDefaultSource() throws Exception {
+		failed(postJson(BASE + "validate", "{\"sql\":\"select * from no_such_table\",\"external\":\"Y\",\"dsAlias\":\"ext\"}"), 6030000, "NO_SUCH_TABLE");
+		validate("{\"sql\":\"select count(*) from form_dataset\"}", "1", "校验成功");
+	}
+
+	@Test
 	public void columnListForTableViewAndSql() throws Exception {
 		assertEquals(Arrays.asList("ID_", "TITLE_"), names("columnList", "{\"type\":\"table\",\"from\":\"t_ds_order\"}"));
 		assertEquals(Arrays.asList("TITLE_"), names("columnList", "{\"type\":\"view\",\"from\":\"v_ds_order\",\"queryName\":\"tit\"}"));

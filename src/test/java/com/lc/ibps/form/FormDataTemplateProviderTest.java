@@ -78,6 +78,8 @@ public class FormDataTemplateProviderTest extends ApiTest {
 		ok(upload("importTemplate", name, zip.getContentAsByteArray()), "$");
 		assertEquals("tplExport", ok(get(BASE + "get", "formDataTemplateId", id), "$.data.key"));
 		failed(upload("importTemplate", "../../" + name, zip.getContentAsByteArray()), 6040000, "文件名称不合法");
+		failed(upload("importTemplate", "renamed (1).zip", zip.getContentAsByteArray()), 6040000, "renamed (1)");
+		org.springframework.util.FileSystemUtils.deleteRecursively(new java.io.File("src/main/webapp/temp"));
 	}
 
 	private ResultActions upload(String url, String name, byte[] content) throws Exception {
@@ -109,6 +111,12 @@ public class FormDataTemplateProviderTest extends ApiTest {
 	@Test
 	public void aBusinessObjectOfAnotherTypeIsReadInItsOwnDataSource() throws Exception {
 		assertEquals(Arrays.asList("外部数据"), ok(request("queryTreeData", "dExtForm"), "$.data[*].NOTE_"));
+	}
+
+	@Test
+	public void aFailedQueryOnAnotherSourceLeavesTheThreadOnTheDefault() throws Exception {
+		failed(request("queryDataTable", "dExtForm", "Q^nope_^EQ", "x"), 6040000, "nope_");
+		ok(request("queryTreeData", "dForm"), "$.data");
 	}
 
 	@Test

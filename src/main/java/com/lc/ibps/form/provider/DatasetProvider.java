@@ -304,7 +304,6 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
             }
 			sql = DatasetBuilder.buildSql(sql, params);
 			jdbcTemplate.queryForList(sql);
-			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
 			data = String.valueOf(1);
 			result.setMessage("校验成功");
 			result.setData(data);
@@ -313,6 +312,8 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
         	result.setMessage(StateEnum.ERROR_FORM_DATASET.getText());
         	result.setCause(e.getMessage());
         	logger.error("/data/dataset/validate", e);
+		}finally{
+			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
 		}
 		return result;
 	}
@@ -393,10 +394,11 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
 				SqlRowSetMetaData rowSetMetaData = rowSet.getMetaData();
 				rs = TableDataBuilder.buildColumnByComment(rowSetMetaData, queryName);
 			}
-			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
 		} catch (Exception e) {
 			message = "获取字段列表失败，" + e.getMessage();
 			logger.error(message, e);
+		}finally{
+			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
 		}
 		return rs;
 	}

@@ -559,6 +559,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 	@Override
 	public APIResult<List<?>> queryTreeData(@ApiParam(name="request", value = "传入查询请求json字符串", required = true) @RequestBody(required = true) APIRequest request){
 		APIResult<List<?>> result = new APIResult<List<?>>();
+		boolean isSwitch = false;
 		try {
 			QueryFilter queryFilter = getQuerFilter(request);
 			Map<String, String> params = handleParams("getTreeData", request, queryFilter);
@@ -577,7 +578,6 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			String tableName =  formBo.getBoCode().toUpperCase();
-			boolean isSwitch = false;
 			// The BO type is compared case-insensitively here. In these query paths the table name
 			// is always upper case, whatever the upper/lower setting says.
 			if(BoType.OBJECT.getValue().equalsIgnoreCase(boDefPo.getBoType())) {
@@ -594,15 +594,16 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			responseData.accumulate(DataTemplatelConstants.PK_COLUMN_KEY, pk);
 			responseData.accumulate(DataTemplatelConstants.FORM_NAME_KEY, tableName);
 			List<?> list = formDataTemplateRepository.queryDataTableList(queryFilter,responseData);
-			if(isSwitch) {
-				DbContextHolder.clearDataSource();
-			}
 			result.setData(list);
 		} catch (Exception e) {
 			result.setState(StateEnum.ERROR_FORM_BIZ_DATATPL.getCode());
 			result.setMessage(StateEnum.ERROR_FORM_BIZ_DATATPL.getText());
 			result.setCause(e.getMessage());
 			logger.error("/form/data/template/queryTreeData",e);
+		}finally {
+			if(isSwitch) {
+				DbContextHolder.clearDataSource();
+			}
 		}
 		return result;
 	}
@@ -611,6 +612,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 	@Override
 	public APIResult<APIPageList<?>> queryDataTable(@ApiParam(name="request", value = "传入查询请求json字符串", required = true) @RequestBody(required = true) APIRequest request){
 		APIResult<APIPageList<?>> result = new APIResult<APIPageList<?>>();
+		boolean isSwitch = false;
 		try {
 			QueryFilter queryFilter = getQuerFilter(request);
 			Map<String, String> params = handleParams("getTreeData", request, queryFilter);
@@ -628,7 +630,6 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			String tableName =  formBo.getBoCode().toUpperCase();
-			boolean isSwitch = false;
 			if(BoType.OBJECT.getValue().equalsIgnoreCase(boDefPo.getBoType())) {
 				tableName = (formDef.getMode().equals(FormMode.BO.key()) ? AppUtil.getProperty("business.table.profix", "T_",true) : "") + tableName.toUpperCase();
 			}else{
@@ -638,9 +639,6 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			responseData.accumulate(DataTemplatelConstants.PK_COLUMN_KEY, pk);
 			responseData.accumulate(DataTemplatelConstants.FORM_NAME_KEY, tableName);
 			List<?> list = formDataTemplateRepository.queryDataTableList(queryFilter,responseData);
-			if(isSwitch) {
-				DbContextHolder.clearDataSource();
-			}
 			APIPageList<?> apiPageList =getAPIPageList(list);
 			result.setData(apiPageList);
 		} catch (Exception e) {
@@ -648,6 +646,10 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			result.setMessage(StateEnum.ERROR_FORM_BIZ_DATATPL.getText());
 			result.setCause(e.getMessage());
 			logger.error("/form/data/template/queryDataTable",e);
+		}finally {
+			if(isSwitch) {
+				DbContextHolder.clearDataSource();
+			}
 		}
 		return result;
 	}

@@ -4,6 +4,7 @@ import com.lc.ibps.base.core.util.json.JsonUtil;
 
 import java.beans.PropertyDescriptor;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,14 +69,17 @@ public class PoConverter {
 		return writer.toString();
 	}
 
-	/** 读取目录下每个XML文件的 item 元素（拒绝DOCTYPE） */
+	/** 读取目录下每个XML文件的 item 元素（拒绝DOCTYPE；目录不存在时失败） */
 	public static <T> List<T> fromXml(String dirPath, String item, Class<T> type) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		List<T> pos = new ArrayList<T>();
 		File[] files = new File(dirPath).listFiles();
-		for (File file : files == null ? new File[0] : files) {
+		if (files == null) {
+			throw new FileNotFoundException("导入文件中没有目录【" + new File(dirPath).getName() + "】");
+		}
+		for (File file : files) {
 			if (!file.getName().endsWith(".xml")) {
 				continue;
 			}
