@@ -92,7 +92,7 @@ public class BoFormbuilderStrategy implements IFormbuilderStrategy {
 
 	@Override
 	public String getPk(String boCode, String boDefId) {
-		for (Column column : getTableVo(boDefRepository.getByIdOrCode(boDefId, boCode)).getColumnList()) {
+		for (Column column : getTable(boDefRepository.getByIdOrCode(boDefId, boCode)).getColumnList()) {
 			if (column.isPk()) {
 				return column.getName();
 			}
@@ -123,12 +123,17 @@ public class BoFormbuilderStrategy implements IFormbuilderStrategy {
 	}
 
 	private TableVo getTableVo(BoDefPo boDef) {
-		Table table = TableMetaUtil.getTableMetaByDsAlias(boDefRepository.getDsAlias(boDef)).getTable("TABLE", boDefRepository.getTableName(boDef));
+		Table table = getTable(boDef);
 		TableVo tableVo = new TableVo(boDef.getId(), boDef.getCode(), boDef.getName(), table.getName(), table.getColumnList());
 		for (BoDefPo child : boDefRepository.findByParentId(boDef.getId())) {
 			tableVo.getSubTableList().add(getTableVo(child));
 		}
 		return tableVo;
+	}
+
+	/** 业务对象自身的表（不含子业务对象） */
+	private Table getTable(BoDefPo boDef) {
+		return TableMetaUtil.getTableMetaByDsAlias(boDefRepository.getDsAlias(boDef)).getTable("TABLE", boDefRepository.getTableName(boDef));
 	}
 
 	/**
