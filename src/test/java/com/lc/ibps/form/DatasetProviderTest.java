@@ -94,6 +94,7 @@ public class DatasetProviderTest extends ApiTest {
 		String sql = "{\"type\":\"sql\",\"sql\":\"select ${v} as a from t_ds_order\",\"params\":\"[{\\\"name\\\":\\\"v\\\",\\\"value\\\":\\\"x\\\"}]\"}";
 		assertEquals(Arrays.asList("A"), names("columnList", sql));
 		assertEquals(Arrays.asList("ID_", "QTY_"), names("columnList", "{\"type\":\"table\",\"from\":\"ext_item\",\"external\":\"Y\",\"dsAlias\":\"ext\"}"));
+		failed(postJson(BASE + "columnList", "{\"type\":\"sql\",\"sql\":\"select * from no_such_table\"}"), 6030000, "获取字段列表失败");
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class FormDefProviderTest extends ApiTest {
 		assertTrue(ok(get(BASE + "customDialog", "alias", "userDialog"), "$.data").toString().contains("用户选择"));
 		assertEquals(3, (int) ok(get(BASE + "getScriptValue", "script", "1+2"), "$.data"));
 		failed(get(BASE + "getScriptValue", "script", "throw new RuntimeException('坏脚本')"), 6020000, "坏脚本");
+		failed(get(BASE + "getScriptValue", "script", "System.getProperty('user.dir')"), 6020000, "not allowed");
 		failed(get(BASE + "design", "boCode", "torder", "mode", "nope"), 6020000, "nope");
 	}
 
@@ -119,6 +120,7 @@ public class FormDefProviderTest extends ApiTest {
 		String name = zip.getHeader("Content-Disposition").replaceAll(".*filename=\"(.*)\"", "$1");
 		ok(post(BASE + "remove", "formDefIds", id), "$");
 		ok(call(MockMvcRequestBuilders.fileUpload(BASE + "importForm").file(new MockMultipartFile("file", name, "application/zip", zip.getContentAsByteArray()))), "$");
+		failed(call(MockMvcRequestBuilders.fileUpload(BASE + "importForm").file(new MockMultipartFile("file", "../" + name, "application/zip", zip.getContentAsByteArray()))), 6020000, "文件名称不合法");
 		assertEquals("fExport", ok(get(BASE + "get", "formDefId", id), "$.data.key"));
 		assertTrue(ok(get(BASE + "getFormData", "formDefId", id), "$.data").toString().contains("QTY_"));
 	}

@@ -21,6 +21,7 @@ public class VariableProviderTest extends ApiTest {
 		ok(postJson("/codegen/variable/save", String.format(VARIABLE, "dup")), "$");
 		failed(postJson("/codegen/variable/save", String.format(VARIABLE, "dup")), 6010000, "dup");
 		assertEquals(1, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM codegen_variable WHERE key_ = 'dup'", Integer.class));
+		failed(postJson("/codegen/variable/save", String.format(VARIABLE, "")), 6010000, "变量key不能为空");
 	}
 
 	@Test

@@ -29,5 +29,5 @@ public interface FormDefMgrService {
 	APIResult<Void> importForm(MultipartFile file);
 
 	@RequestMapping(value = "/exportForm", method = RequestMethod.GET)
-	void exportForm(String[] formDefIds);
+	APIResult<Void> exportForm(String[] formDefIds);
 }

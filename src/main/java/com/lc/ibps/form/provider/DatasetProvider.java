@@ -235,7 +235,9 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
 			Dialect dialect = DatabaseFactory.getDialect(dbType);
     		iViewOperator.setJdbcTemplate(jdbcTemplate);
     		iViewOperator.setDialect(dialect);
-    	} catch (Exception e) {}
+    	} catch (Exception e) {
+    		throw new RuntimeException(e.getMessage(), e);
+    	}
     	return iViewOperator;
     }
 
@@ -246,7 +248,9 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
     		Dialect dialect = DatabaseFactory.getDialect(dbType);
     		baseTableMeta.setJdbcTemplate(jdbcTemplate);
     		baseTableMeta.setDialect(dialect);
-    	} catch (Exception e) {}
+    	} catch (Exception e) {
+    		throw new RuntimeException(e.getMessage(), e);
+    	}
     	return baseTableMeta;
     }
 
@@ -300,7 +304,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
 					result.setData(data);
 					return result;
 				}
-				jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias);
+				DbContextHolder.setDataSource(dsAlias, dsPo.getDbType());
             }
 			sql = DatasetBuilder.buildSql(sql, params);
 			jdbcTemplate.queryForList(sql);
@@ -313,7 +317,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
         	result.setCause(e.getMessage());
         	logger.error("/data/dataset/validate", e);
 		}finally{
-			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
+			DbContextHolder.clearDataSource();
 		}
 		return result;
 	}
@@ -368,15 +372,16 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
 				if(StringUtil.isEmpty(dsAlias)){
 					message = "获取字段列表失败，数据源为空！";
 					logger.error(message);
-					return rs;
+					throw new IllegalArgumentException(message);
 				}
 			    DataSourcePo dsPo = dataSourceSetService.getByAlias(dsAlias);
 				if(BeanUtils.isEmpty(dsPo)){
 					message = "获取字段列表失败，数据源【" + dsAlias + "】不存在！";
 					logger.error(message);
-					return rs;
+					throw new IllegalArgumentException(message);
 				}
-				jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias);
+				dbType = dsPo.getDbType();
+				DbContextHolder.setDataSource(dsAlias, dbType);
 			}
 
 			if ("table".equals(type)) {
@@ -395,10 +400,11 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
 				rs = TableDataBuilder.buildColumnByComment(rowSetMetaData, queryName);
 			}
 		} catch (Exception e) {
-			message = "获取字段列表失败，" + e.getMessage();
+			message = StringUtil.isNotEmpty(message) ? message : "获取字段列表失败，" + e.getMessage();
 			logger.error(message, e);
+			throw new RuntimeException(message, e);
 		}finally{
-			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
+			DbContextHolder.clearDataSource();
 		}
 		return rs;
 	}

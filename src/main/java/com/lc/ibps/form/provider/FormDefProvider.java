@@ -591,7 +591,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 	 * @param formDefIds 业务数据模板id数组  String
 	 */
 	@ApiOperation(value = "导出表单", notes = "导出表单")
-	public void exportForm(@ApiParam(name="formDefIds", value="业务数据模板id数组", required=true)@RequestParam(name="formDefIds", required=true) String[] formDefIds){
+	public APIResult<Void> exportForm(@ApiParam(name="formDefIds", value="业务数据模板id数组", required=true)@RequestParam(name="formDefIds", required=true) String[] formDefIds){
 		APIResult<Void> result = new APIResult<Void>();
 		String realFilePath = null;
 		String zipFilePath = null;
@@ -630,6 +630,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 				}
 			}
 		}
+		return result;
 	}
 	
 	/**
@@ -650,6 +651,10 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 			// 获取文件名称
 			String name = file.getOriginalFilename();
 			String fileDir = StringUtil.substringBeforeLast(name, ".");
+			// 文件名不能让解压目录落到临时目录之外
+			if (!new File(rootRealPath + File.separator + fileDir).getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+				throw new IllegalArgumentException("文件名称不合法：" + name);
+			}
 			// 解压缩至临时目录下[rootRealPath]
 			AppFileUtil.unZipFile(file,rootRealPath);
 			unZipFilePath = rootRealPath+File.separator+fileDir;

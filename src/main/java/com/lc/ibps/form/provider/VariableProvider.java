@@ -50,6 +50,12 @@ public class VariableProvider extends GenericProvider implements VariableService
 			BindingResult validatorResult){
 		APIResult<Void> result = new APIResult<Void>();
 		try {
+			if(validatorResult.hasErrors()){
+				result.setState(StateEnum.ERROR_CODEGEN.getCode());
+				result.setMessage(StateEnum.ERROR_CODEGEN.getText());
+				result.setCause(validatorResult.getAllErrors().get(0).getDefaultMessage());
+				return result;
+			}
 			// The key check runs before anything is saved. On a match the method returns early
 			// with ERROR_CODEGEN and a cause naming the key, and nothing is persisted.
 			if(variableRepository.existKey(variablePo.getId(), variablePo.getKey(), variablePo.getType(), variablePo.getCreator())){

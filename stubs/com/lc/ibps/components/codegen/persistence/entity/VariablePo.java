@@ -1,10 +1,14 @@
 // Replaces the maker's unpublished library class: a code-generator variable (table codegen_variable).
 package com.lc.ibps.components.codegen.persistence.entity;
 
+import org.hibernate.validator.constraints.NotBlank;
+
 public class VariablePo {
 
 	private String id;
+	@NotBlank(message = "变量key不能为空")
 	private String key;
+	@NotBlank(message = "变量名称不能为空")
 	private String name;
 	private String value;
 	private String type;
