@@ -8,7 +8,9 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.codehaus.groovy.ast.AnnotatedNode;
 import org.codehaus.groovy.ast.ClassCodeVisitorSupport;
 import org.codehaus.groovy.ast.ClassNode;
@@ -72,7 +75,7 @@ public class GroovyScriptEngine {
 		secure.setMethodDefinitionAllowed(false);
 		secure.setIndirectImportCheckEnabled(true);
 		secure.setAllowedImports(names());
-		secure.setAllowedStarImports(java.util.Collections.<String> emptyList());
+		secure.setAllowedStarImports(Collections.<String> emptyList());
 		secure.setAllowedReceivers(names());
 		secure.addExpressionCheckers(GroovyScriptEngine::isAllowed);
 		CompilerConfiguration configuration = new CompilerConfiguration();
@@ -101,7 +104,7 @@ public class GroovyScriptEngine {
 	}
 
 	private static List<String> names() {
-		List<String> names = new java.util.ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (Class type : ALLOWED_CLASSES) {
 			names.add(type.getName());
 		}
@@ -122,8 +125,8 @@ public class GroovyScriptEngine {
 			PropertyExpression property = (PropertyExpression) expression;
 			String name = property.getPropertyAsString();
 			return name != null && !DENIED_MEMBERS.contains(name) && !(property.getObjectExpression() instanceof ClassExpression
-					&& (CLASS_METHODS.contains("get" + org.apache.commons.lang3.StringUtils.capitalize(name))
-							|| CLASS_METHODS.contains("is" + org.apache.commons.lang3.StringUtils.capitalize(name))));
+					&& (CLASS_METHODS.contains("get" + StringUtils.capitalize(name))
+							|| CLASS_METHODS.contains("is" + StringUtils.capitalize(name))));
 		}
 		return true;
 	}
