@@ -47,22 +47,32 @@ public class GroovyScriptEngine {
 			Date.class, SimpleDateFormat.class, List.class, Map.class, RuntimeException.class, int.class, long.class,
 			double.class, boolean.class);
 
+	/** 上列类型的类名 */
+	private static final List<String> ALLOWED_NAMES = new ArrayList<String>();
+
 	private static final Set<String> DENIED_MEMBERS = new HashSet<String>(Arrays.asList("class", "getClass",
 			"metaClass", "getMetaClass", "setMetaClass", "invokeMethod", "getProperty", "setProperty", "execute", "evaluate"));
 
 	/** java.lang.Class的方法名：类名之后不能调用 */
 	private static final Set<String> CLASS_METHODS = new HashSet<String>();
 
+	/** 编译配置：每次执行共用 */
+	private static final CompilerConfiguration CONFIGURATION;
+
 	static {
+		for (Class type : ALLOWED_CLASSES) {
+			ALLOWED_NAMES.add(type.getName());
+		}
 		for (Method method : Class.class.getMethods()) {
 			CLASS_METHODS.add(method.getName());
 		}
+		CONFIGURATION = configuration();
 	}
 
 	/** 以变量（可为null）执行脚本，返回其值 */
 	public Object executeObject(String script, Map<String, Object> vars) {
 		try {
-			return new GroovyShell(new Binding(vars == null ? new HashMap<String, Object>() : vars), configuration()).evaluate(script);
+			return new GroovyShell(new Binding(vars == null ? new HashMap<String, Object>() : vars), CONFIGURATION).evaluate(script);
 		} catch (MultipleCompilationErrorsException e) {
 			// 被拒绝的脚本只报拒绝的原因
 			Exception cause = e.getErrorCollector().getException(0);
@@ -74,9 +84,9 @@ public class GroovyScriptEngine {
 		SecureASTCustomizer secure = new SecureASTCustomizer();
 		secure.setMethodDefinitionAllowed(false);
 		secure.setIndirectImportCheckEnabled(true);
-		secure.setAllowedImports(names());
+		secure.setAllowedImports(ALLOWED_NAMES);
 		secure.setAllowedStarImports(Collections.<String> emptyList());
-		secure.setAllowedReceivers(names());
+		secure.setAllowedReceivers(ALLOWED_NAMES);
 		secure.addExpressionCheckers(GroovyScriptEngine::isAllowed);
 		CompilerConfiguration configuration = new CompilerConfiguration();
 		configuration.addCompilationCustomizers(new CompilationCustomizer(CompilePhase.CONVERSION) {
@@ -101,14 +111,6 @@ public class GroovyScriptEngine {
 			}
 		}, secure);
 		return configuration;
-	}
-
-	private static List<String> names() {
-		List<String> names = new ArrayList<String>();
-		for (Class type : ALLOWED_CLASSES) {
-			names.add(type.getName());
-		}
-		return names;
 	}
 
 	private static boolean isAllowed(Expression expression) {
