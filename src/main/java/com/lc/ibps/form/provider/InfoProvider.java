@@ -28,8 +28,8 @@ public class InfoProvider  extends GenericProvider implements InfoService{
 		try {
 			// Every DatasetType constant, in declaration order. values() returns a new array on
 			// each call, so changes to the sent array cannot affect the enum.
-			DatasetType[] statuses = DatasetType.values();
-			result.setData(statuses);
+			DatasetType[] datasetTypes = DatasetType.values();
+			result.setData(datasetTypes);
 		} catch (Exception e) {
 			result.setState(StateEnum.ERROR_FORM_DATASET.getCode());
 			result.setMessage(StateEnum.ERROR_FORM_DATASET.getText());
