@@ -118,7 +118,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
 	public APIResult<DatasetPo> get(@ApiParam(name = "datasetId", value = "数据集id", required = true) @RequestParam(name = "datasetId", required = true) String datasetId) throws Exception {
     	APIResult<DatasetPo> result = new APIResult<DatasetPo>();
 		try {
-			DatasetPo datasetPo = (DatasetPo) datasetRepository.get(datasetId);
+			DatasetPo datasetPo = datasetRepository.get(datasetId);
 			result.setData(datasetPo);
 		} catch (Exception e) {
 			result.setState(StateEnum.ERROR_FORM_DATASET.getCode());
@@ -169,7 +169,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
             if (isTable) {
     			ITableMeta tableMeta = this.tableMeta;
     			if (StringUtil.isNotEmpty(dsAlias) && !isDefalut) {
-    				tableMeta = (ITableMeta) TableMetaUtil.getTableMetaByDsAlias(dsAlias);
+    				tableMeta = TableMetaUtil.getTableMetaByDsAlias(dsAlias);
     			}
     			map = tableMeta.getTablesByName(from);
     			DbContextHolder.clearDataSource();
@@ -215,7 +215,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
     	APIResult<Void> result = new APIResult<Void>();
 		try {
 			datasetRepository.isAliasExist(datasetPo.getId(), datasetPo.getKey());
-			Dataset dataset = (Dataset) datasetRepository.newInstance(datasetPo);
+			Dataset dataset = datasetRepository.newInstance(datasetPo);
 			dataset.save();
 			result.setMessage("保存数据集成功");
 			result.addVariable("id", datasetPo.getId());
@@ -259,7 +259,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
 	public APIResult<Void> remove(@ApiParam(name = "datasetIds", value = "数据集ids", required = true) @RequestParam(name = "datasetIds", required = true) String[] datasetIds) throws Exception {
     	APIResult<Void> result = new APIResult<Void>();
 		try {
-			Dataset dataset = (Dataset) datasetRepository.newInstance();
+			Dataset dataset = datasetRepository.newInstance();
 			dataset.deleteByIds(datasetIds);
 			result.setMessage("删除数据集成功");
 		} catch (Exception e) {
@@ -344,7 +344,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
     	APIResult<List<Map<String, String>>> result = new APIResult<List<Map<String, String>>>();
     	String datasetKey = datasetVo.getDatasetKey();
     	try {
-    		DatasetVo vo = (DatasetVo) (Object) datasetRepository.getDatasetByKey(datasetKey);
+    		DatasetVo vo = datasetRepository.getDatasetByKey(datasetKey);
     		vo.setQueryName(datasetVo.getQueryName());
     		List<Map<String, String>> rs = queryColumnList(vo);
     		result.setData(rs);
@@ -416,7 +416,7 @@ public class DatasetProvider extends GenericProvider implements DatasetService, 
     	APIResult<Void> result = new APIResult<Void>();
 		try {
 			List<String> defIdList = Arrays.asList(datasetIds);
-			Dataset dataSetDomain = (Dataset) datasetRepository.newInstance();
+			Dataset dataSetDomain = datasetRepository.newInstance();
 			dataSetDomain.updateDefineType(typeId, defIdList);
 			result.setMessage("设置分类成功!");
 		} catch (Exception e) {

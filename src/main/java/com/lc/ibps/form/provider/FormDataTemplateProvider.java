@@ -142,7 +142,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			String label = responseData.getString("label");
 			FormBoPo formBo = formDefRepository.getFormBoByFormKey(formKey);
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey);
-			BoDefPo boDefPo =(BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			// The pk and table-name keys are added to the caller's response_data object. The
@@ -574,7 +574,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			String formKey = responseData.getString("formKey");
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey, true);
 			FormBoPo formBo = formDef.getFormBo();
-			BoDefPo boDefPo =(BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			String tableName =  formBo.getBoCode().toUpperCase();
@@ -626,7 +626,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			String formKey = responseData.getString("formKey");
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey, true);
 			FormBoPo formBo = formDef.getFormBo();
-			BoDefPo boDefPo =(BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			String tableName =  formBo.getBoCode().toUpperCase();
@@ -685,7 +685,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 			FormDefPo formDefPo = formDefRepository.getByFormKey(formKey);
 			JSONArray jsonArray = JSONArray.fromObject(data);
 			String saveMode = "table";
-			BoDefPo boDefPo =(BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 
 			// amount counts only the rows saved before any failure. If a later row throws, the
 			// earlier rows stay saved but the result reports an error.
@@ -730,7 +730,7 @@ public class FormDataTemplateProvider extends GenericProvider implements FormDat
 		try {
 			FormDefPo formDefPo = formDefRepository.getByFormKey(formKey);
 			FormBoPo formBo = formDefPo.getFormBo();
-			BoDefPo boDefPo =(BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			// The stored definition's current version is used for loading and creating. The
 			// version request parameter is passed on only as the page version.
 			boVersion = boDefPo.getVersion();

@@ -242,7 +242,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 		String data = "";
 		try {
 			if (StringUtil.isNotEmpty(formDefId)) {
-				FormDefPo po = (FormDefPo) formDefRepository.get(formDefId);
+				FormDefPo po = formDefRepository.get(formDefId);
 				mode = po.getMode();
 				IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(mode);
 				data = formbuilderStrategy.getData(boCode, formDefId);
@@ -305,7 +305,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 	public APIResult<FormDefPo> get(@ApiParam(name="formDefId", value="表单实体id", required=true) @RequestParam(name="formDefId", required=true) String formDefId){
 		APIResult<FormDefPo> result = new APIResult<FormDefPo>();
 		try {
-			FormDefPo po = (FormDefPo) formDefRepository.get(formDefId);
+			FormDefPo po = formDefRepository.get(formDefId);
 			result.setData(po);
 		} catch (Exception e) {
 			result.setState(StateEnum.ERROR_FORM.getCode());
@@ -547,7 +547,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 			if(isExists){
 				message = "表单Key【"+formDefPo.getKey()+"】已经存在";
 			}else{
-				FormDef formDef = (FormDef) formDefRepository.newInstance(formDefPo);
+				FormDef formDef = formDefRepository.newInstance(formDefPo);
 				formDef.save();
 				message = "保存表单定义成功";
 				result.addVariable("id", formDef.getId());
@@ -573,7 +573,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 	public APIResult<Void> remove(@ApiParam(name="formDefIds", value="表单定义id数组", required=true)@RequestParam(name="formDefIds", required=true) String[] formDefIds){
 		APIResult<Void> result = new APIResult<Void>();
 		try {
-			FormDef formDef = (FormDef) formDefRepository.newInstance();
+			FormDef formDef = formDefRepository.newInstance();
 			formDef.deleteByIds(formDefIds);
 			result.setMessage("删除表单定义成功");
 		} catch (Exception e) {
@@ -659,7 +659,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 			AppFileUtil.unZipFile(file,rootRealPath);
 			unZipFilePath = rootRealPath+File.separator+fileDir;
 			// 调用导入方法
-			FormDef formDef = (FormDef) formDefRepository.newInstance();
+			FormDef formDef = formDefRepository.newInstance();
 			formDef.importForm(unZipFilePath);
 			result.setMessage("导入成功!");
 		} catch (Exception e) {
@@ -690,7 +690,7 @@ public class FormDefProvider extends GenericProvider implements FormDefService, 
 	public APIResult<Void> copy(@ApiParam(name = "datasetPo", value = "表单定义对象", required = true) @RequestBody(required = true) FormDefPo formDefPo, BindingResult validatorResult) {
 		APIResult<Void> result = new APIResult<Void>();
 		try {
-			FormDef formDef = (FormDef) formDefRepository.newInstance();
+			FormDef formDef = formDefRepository.newInstance();
 			formDef.setData(formDefPo);
 			formDef.saveCopy();
 			result.setMessage("复制表单成功");
